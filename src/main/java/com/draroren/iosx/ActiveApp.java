@@ -37,7 +37,10 @@ public class ActiveApp extends DefaultJavaTestScript implements ParametrizedTest
             // an earlier run.
             getContext().getVariables().remove(VAR_IOS_ACTIVE_APP);
             String app = getActiveApp(cl);
-            if (app != null) getContext().setVariable(VAR_IOS_ACTIVE_APP, app);
+            if (app != null) {
+                getContext().setVariable(VAR_IOS_ACTIVE_APP, app);
+                exitCode = 0;
+            }
 
         } catch (StopRequestException ex) {
             // Rethrow so that a stop request ends the script instead of being logged as a failure
