@@ -36,6 +36,20 @@ public class Device {
         /** The running apps, the active one first. */
         public List<String> running = new ArrayList<>();
         public String orientation = "PORTRAIT";
+        /** The alert shown, or null. */
+        public Alert alert;
+    }
+
+    /**
+     * An alert: its text, its buttons and whether it has a text field; once it is closed, the
+     * button that closed it and the text typed into it.
+     */
+    public static class Alert {
+        public String text;
+        public List<String> buttons = new ArrayList<>();
+        public boolean textField;
+        public String typed;
+        public String closedBy;
     }
 
     private static final Gson GSON = new Gson();
@@ -141,8 +155,47 @@ public class Device {
                 reply(ex, 200, null);
                 return;
             }
+            case "GET alert/text":
+            case "GET wda/alert/buttons":
+            case "POST alert/text":
+            case "POST alert/accept":
+            case "POST alert/dismiss":
+                answerAlert(ex, command, request);
+                return;
             default:
                 error(ex, 404, "unknown command", "Unhandled endpoint: " + command);
+        }
+    }
+
+    private void answerAlert(HttpExchange ex, String command, Map request) throws IOException {
+        Alert alert = state.alert;
+        if (alert == null) {
+            error(ex, 404, "no such alert", "No alert is shown");
+        } else if (command.equals("GET alert/text")) {
+            reply(ex, 200, alert.text);
+        } else if (command.equals("GET wda/alert/buttons")) {
+            reply(ex, 200, alert.buttons);
+        } else if (command.equals("POST alert/text")) {
+            if (!alert.textField) {
+                error(ex, 400, "element not interactable", "The alert has no text field");
+                return;
+            }
+            alert.typed = (String)request.get("value");
+            System.out.println("typed into the alert: " + alert.typed);
+            reply(ex, 200, null);
+        } else {
+            Object button = request.get("name");
+            if (button == null && !alert.buttons.isEmpty()) {
+                button = alert.buttons.get(command.endsWith("accept") ? alert.buttons.size() - 1 : 0);
+            }
+            if (!alert.buttons.contains(button)) {
+                error(ex, 400, "invalid element state", "Failed to find button '" + button + "' of the alert");
+                return;
+            }
+            alert.closedBy = (String)button;
+            state.alert = null;
+            System.out.println("alert '" + alert.text + "' closed by '" + button + "', text typed: " + alert.typed);
+            reply(ex, 200, null);
         }
     }
 

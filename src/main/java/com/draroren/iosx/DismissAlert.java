@@ -67,6 +67,7 @@ public class DismissAlert extends DefaultJavaTestScript implements ParametrizedT
             }
             try {
                 WDAFacade.post((UIAClient)cl, path, json);
+                exitCode = 0;
             } catch (Exception e) {
                 // Matched by simple class name and message text, not by type. A missing button
                 // gives exit code 2, and every other error propagates to the outer handler.

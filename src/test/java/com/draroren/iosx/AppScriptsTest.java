@@ -4,36 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import java.io.StringReader;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-
-import stubs.Device;
-import stubs.Runner;
 
 /**
  * Runs Start, Kill, ActiveApp and Orientation as the runner does, against the device stand-in.
  */
-public class AppScriptsTest {
-
-    private Device device;
+public class AppScriptsTest extends DeviceTest {
 
     @Before
     public void startDevice() throws Exception {
-        device = new Device(0, Device.read(new StringReader("{'installed': ['com.example.demo', 'com.apple.Preferences'],"
-                + " 'running': ['com.apple.Preferences'], 'orientation': 'PORTRAIT'}")));
-    }
-
-    @After
-    public void stopDevice() {
-        device.stop();
-    }
-
-    private Map<String, Object> run(String... args) throws Exception {
-        return Runner.run("http://localhost:" + device.getPort() + "/", args).getVariables();
+        startDevice("{'installed': ['com.example.demo', 'com.apple.Preferences'],"
+                + " 'running': ['com.apple.Preferences'], 'orientation': 'PORTRAIT'}");
     }
 
     @Test
