@@ -22,7 +22,9 @@ import java.util.UUID;
  * Stand-in for an iOS device running WebDriverAgent: an HTTP server on this machine's loopback
  * address that keeps the device's state in memory, starting from a JSON file, and answers the
  * WebDriverAgent requests of the host's client and of the plug-in from that state. It prints each
- * change of state.
+ * change of state. The keys of the keyboard shown are answered to GET
+ * session/{id}/wda/keyboard/keys, a request of the stand-in's own, since WebDriverAgent has no one
+ * request for them.
  * <p>
  * Started as: Device [port [state file]], by default port 8100 and stubs/device.json.
  */
@@ -38,6 +40,16 @@ public class Device {
         public String orientation = "PORTRAIT";
         /** The alert shown, or null. */
         public Alert alert;
+        /** The keys of the keyboard shown, or null. */
+        public List<Key> keyboard;
+    }
+
+    /**
+     * A key of the keyboard: its label and its frame, {"x", "y", "width", "height"}.
+     */
+    public static class Key {
+        public String label;
+        public Map<String, Double> rect;
     }
 
     /**
@@ -155,6 +167,13 @@ public class Device {
                 reply(ex, 200, null);
                 return;
             }
+            case "GET wda/keyboard/keys":
+                if (state.keyboard == null) {
+                    error(ex, 404, "no such element", "No keyboard is shown");
+                } else {
+                    reply(ex, 200, state.keyboard);
+                }
+                return;
             case "GET alert/text":
             case "GET wda/alert/buttons":
             case "POST alert/text":

@@ -14,8 +14,8 @@ import java.util.Map;
 /**
  * Stand-in for the host's part of starting a script: it connects to the device at the address in
  * the system property iosx.device (by default http://localhost:8100/), runs the script class with
- * the name=value parameters and prints _EXIT_CODE, the exit(...) description and the variables
- * that the script set.
+ * the name=value parameters and prints _EXIT_CODE, the exit(...) description, the variables
+ * that the script set and the connection's keyboard map.
  * <p>
  * Started as: Runner &lt;script class&gt; [name=value …]
  */
@@ -61,6 +61,9 @@ public class Runner {
         }
         for (Map.Entry<String, Object> e : context.getVariables().entrySet()) {
             if (!String.valueOf(e.getValue()).equals(params.get(e.getKey()))) System.out.println(e.getKey() + "=" + e.getValue());
+        }
+        if (client != null && client.getDriver().getKeyboard().getMap() != null) {
+            System.out.print("keyboard map:\n" + client.getDriver().getKeyboard().getMap());
         }
         return context;
     }

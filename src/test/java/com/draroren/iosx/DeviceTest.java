@@ -5,6 +5,8 @@ import java.util.Map;
 
 import org.junit.After;
 
+import com.draroren.robot.scripting.ScriptingContext;
+
 import stubs.Device;
 import stubs.Runner;
 
@@ -14,6 +16,8 @@ import stubs.Runner;
 abstract class DeviceTest {
 
     protected Device device;
+    /** The context of the last script run. */
+    protected ScriptingContext context;
 
     protected void startDevice(String state) throws Exception {
         device = new Device(0, Device.read(new StringReader(state)));
@@ -25,6 +29,7 @@ abstract class DeviceTest {
     }
 
     protected Map<String, Object> run(String... args) throws Exception {
-        return Runner.run("http://localhost:" + device.getPort() + "/", args).getVariables();
+        context = Runner.run("http://localhost:" + device.getPort() + "/", args);
+        return context.getVariables();
     }
 }
