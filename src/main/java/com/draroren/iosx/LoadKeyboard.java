@@ -104,7 +104,7 @@ public class LoadKeyboard extends DefaultJavaTestScript implements ParametrizedT
      */
     @Override
     public String getShortDescription() {
-        return "Start an iOS application on the device.";
+        return "Load a keyboard map into the iOS Over Xcode connection.";
     }
 
     /**

@@ -34,8 +34,24 @@ public class Preference {
         this.description = description;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public String getLabel() {
         return label;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public PreferenceComponentManager getComponentManager() {
+        return componentManager;
+    }
+
+    public List getDisplayValues() {
+        return displayValues;
     }
 
     public void setPreferredContainerName(String containerName) {
