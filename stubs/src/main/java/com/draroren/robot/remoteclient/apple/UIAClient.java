@@ -1,6 +1,7 @@
 package com.draroren.robot.remoteclient.apple;
 
 import com.draroren.robot.remoteclient.RemoteDesktopClient;
+import com.draroren.robot.remoteclient.apple.webdriver.RequestQueue;
 import com.draroren.robot.remoteclient.apple.webdriver.WebDriverClient;
 import com.draroren.robot.util.JSONParserFactory;
 
@@ -80,7 +81,6 @@ public class UIAClient implements RemoteDesktopClient {
      * Returns the "value" of the reply to a GET request.
      */
     private Object get(String path) throws IOException {
-        String reply = driver.getQueue().get(driver.createURL(path, null));
-        return JSONParserFactory.getInstance().getJSONParser().fromJson(reply, Map.class).get("value");
+        return RequestQueue.value(driver.getQueue().get(driver.createURL(path, null)));
     }
 }

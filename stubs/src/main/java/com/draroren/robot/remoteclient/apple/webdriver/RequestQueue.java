@@ -52,6 +52,13 @@ public class RequestQueue {
         return reply;
     }
 
+    /**
+     * Returns the "value" of a WebDriverAgent reply, {"value": …, "sessionId": …}.
+     */
+    public static Object value(String reply) {
+        return JSONParserFactory.getInstance().getJSONParser().fromJson(reply, Map.class).get("value");
+    }
+
     private static String read(InputStream in) throws IOException {
         if (in == null) return "";
         try (InputStream i = in) {
@@ -67,8 +74,7 @@ public class RequestQueue {
      */
     private static String errorMessage(String reply, String fallback) {
         try {
-            Object value = JSONParserFactory.getInstance().getJSONParser().fromJson(reply, Map.class).get("value");
-            Object message = ((Map)value).get("message");
+            Object message = ((Map)value(reply)).get("message");
             if (message != null) return message.toString();
         } catch (RuntimeException e) {
         }

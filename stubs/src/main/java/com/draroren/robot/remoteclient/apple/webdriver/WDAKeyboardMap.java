@@ -1,7 +1,5 @@
 package com.draroren.robot.remoteclient.apple.webdriver;
 
-import com.draroren.robot.util.JSONParserFactory;
-
 import java.awt.Component;
 import java.awt.Point;
 import java.io.File;
@@ -52,7 +50,7 @@ public class WDAKeyboardMap {
             throw new IOException("No keyboard is shown on the device", e);
         }
         keys.clear();
-        for (Object key : (List)JSONParserFactory.getInstance().getJSONParser().fromJson(reply, Map.class).get("value")) {
+        for (Object key : (List)RequestQueue.value(reply)) {
             Map<String, Double> frame = (Map)((Map)key).get("rect");
             keys.put((String)((Map)key).get("label"), new Point((int)(frame.get("x") + frame.get("width") / 2),
                     (int)(frame.get("y") + frame.get("height") / 2)));

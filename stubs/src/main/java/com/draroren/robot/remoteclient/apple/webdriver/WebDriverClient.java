@@ -1,7 +1,5 @@
 package com.draroren.robot.remoteclient.apple.webdriver;
 
-import com.draroren.robot.util.JSONParserFactory;
-
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -32,8 +30,7 @@ public class WebDriverClient {
      */
     public void connect() throws IOException {
         String reply = queue.post(new URL(address, "session"), "{\"capabilities\":{}}");
-        Map value = (Map)JSONParserFactory.getInstance().getJSONParser().fromJson(reply, Map.class).get("value");
-        sessionId = (String)value.get("sessionId");
+        sessionId = (String)((Map)RequestQueue.value(reply)).get("sessionId");
     }
 
     public boolean isConnected() {
