@@ -23,8 +23,8 @@ import javax.swing.SwingUtilities;
 /**
  * Stand-in for the host's part of starting a script: it connects to the device at the address in
  * the system property iosx.device (by default http://localhost:8100/), runs the script class with
- * the name=value parameters and prints _EXIT_CODE, the exit(...) description, the variables
- * that the script set and the connection's keyboard map.
+ * the name=value parameters and prints the exit(...) code and description, the variables
+ * that the script set, _EXIT_CODE among them, and the connection's keyboard map.
  * <p>
  * Started as: Runner &lt;script class&gt; [name=value …], or as Runner --form &lt;script class&gt; to open
  * the script's parameter form in a window.
@@ -102,8 +102,7 @@ public class Runner {
         script.test();
 
         if (script.getExitCode() != null) {
-            context.setVariable("_EXIT_CODE", script.getExitCode());
-            System.out.println("exit: " + script.getExitDescription());
+            System.out.println("exit(" + script.getExitCode() + "): " + script.getExitDescription());
         }
         for (Map.Entry<String, Object> e : context.getVariables().entrySet()) {
             if (!String.valueOf(e.getValue()).equals(params.get(e.getKey()))) System.out.println(e.getKey() + "=" + e.getValue());

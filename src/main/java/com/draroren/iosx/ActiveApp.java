@@ -53,9 +53,12 @@ public class ActiveApp extends DefaultJavaTestScript implements ParametrizedTest
                 exit(1, err);
             } catch (IOException ioEx) { }
         } catch (Exception e) {
-            getContext().getExecutionLog().logSevere("The " + getClass().getName() + " script failed for " + e.getClass().getSimpleName()+": " + e.getMessage(), false);
+            // A failure inside an invoked client method arrives wrapped; its cause is reported.
+            Throwable t = e instanceof InvocationTargetException && e.getCause() != null ? e.getCause() : e;
+            getContext().getExecutionLog().logSevere("The " + getClass().getName() + " script failed for " + t.getClass().getSimpleName()+": " + t.getMessage(), false);
+            exitCode = 2;
             try {
-                exit(2, e.getMessage());
+                exit(2, t.getMessage());
             } catch (IOException ioEx) { }
         } finally {
             // Runs on every path, including after exit(...).

@@ -193,7 +193,7 @@ public class DismissAlert extends DefaultJavaTestScript implements ParametrizedT
                     b.append("\\\\");
                     break;
                 default:
-                    if (c >= 0x80) {
+                    if (c >= 0x80 || c < 0x20) {
                         b.append("\\u").append(String.format("%04X", (int)c));
                     } else {
                         b.append(c);

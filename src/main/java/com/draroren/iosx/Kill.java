@@ -9,6 +9,7 @@ import com.draroren.robot.scripting.ParametrizedTestScript;
 import com.draroren.robot.scripting.StopRequestException;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,9 +56,12 @@ public class Kill extends DefaultJavaTestScript implements ParametrizedTestScrip
             } catch (IOException e) { }
         } catch (Exception e) {
             // Any other failure is logged as severe and the script ends with exit code 2.
-            getContext().getExecutionLog().logSevere("The " + getClass().getName() + " script failed for " + e.getClass().getSimpleName()+": " + e.getMessage(), false);
+            // A failure inside an invoked client method arrives wrapped; its cause is reported.
+            Throwable t = e instanceof InvocationTargetException && e.getCause() != null ? e.getCause() : e;
+            getContext().getExecutionLog().logSevere("The " + getClass().getName() + " script failed for " + t.getClass().getSimpleName()+": " + t.getMessage(), false);
+            exitCode = 2;
             try {
-                exit(2, e.getMessage());
+                exit(2, t.getMessage());
             } catch (IOException ioEx) { }
         } finally {
             // Written on every path, including after exit(...).

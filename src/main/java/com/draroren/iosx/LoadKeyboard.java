@@ -55,6 +55,7 @@ public class LoadKeyboard extends DefaultJavaTestScript implements ParametrizedT
             // Every other failure, including the SyntaxErrorException above, is logged as severe
             // and ends the script with exit code 2.
             getContext().getExecutionLog().logSevere("The " + getClass().getName() + " script failed for " + e.getClass().getSimpleName()+": " + e.getMessage(), false);
+            exitCode = 2;
             try {
                 exit(2, e.getMessage());
             } catch (IOException ioEx) { }

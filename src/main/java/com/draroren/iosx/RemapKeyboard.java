@@ -38,6 +38,7 @@ public class RemapKeyboard extends DefaultJavaTestScript implements Parametrized
             throw ex;
         } catch (Exception e) {
             getContext().getExecutionLog().logSevere("The " + getClass().getName()+ " script failed for " + e.getClass().getSimpleName() + ": " + e.getMessage(), false);
+            exitCode = 2;
             try {
                 exit(2, e.getMessage());
             } catch (IOException er) {

@@ -9,6 +9,7 @@ import com.draroren.robot.scripting.ParametrizedTestScript;
 import com.draroren.robot.scripting.StopRequestException;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,9 +59,12 @@ public class Start extends DefaultJavaTestScript implements ParametrizedTestScri
             } catch (IOException e) {
             }
         } catch (Exception e) {
-            getContext().getExecutionLog().logSevere("The " + getClass().getName()+ " script failed for " + e.getClass().getSimpleName() + ": " + e.getMessage(), false);
+            // A failure inside an invoked client method arrives wrapped; its cause is reported.
+            Throwable t = e instanceof InvocationTargetException && e.getCause() != null ? e.getCause() : e;
+            getContext().getExecutionLog().logSevere("The " + getClass().getName()+ " script failed for " + t.getClass().getSimpleName() + ": " + t.getMessage(), false);
+            exitCode = 2;
             try {
-                exit(2, e.getMessage());
+                exit(2, t.getMessage());
             } catch (IOException er) {
             }
         } finally {

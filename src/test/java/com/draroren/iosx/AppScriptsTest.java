@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import java.net.URL;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import com.draroren.robot.remoteclient.apple.UIAClient;
+import com.draroren.robot.scripting.ScriptingContext;
 
 /**
  * Runs Start, Kill, ActiveApp and Orientation as the runner does, against the device stand-in.
@@ -54,6 +58,17 @@ public class AppScriptsTest extends DeviceTest {
         Map<String, Object> vars = run(ActiveApp.class.getName(), "_IOS_ACTIVE_APP=com.example.old");
         assertEquals(1, vars.get("_EXIT_CODE"));
         assertNull(vars.get("_IOS_ACTIVE_APP"));
+    }
+
+    @Test
+    public void activeAppGivesTwoWhenTheDeviceStopsAnsweringTheConnection() throws Exception {
+        UIAClient client = new UIAClient(new URL("http://localhost:" + device.getPort() + "/"));
+        client.connect();
+        device.stop();
+        ActiveApp script = new ActiveApp();
+        script.setContext(context = new ScriptingContext(client));
+        script.test();
+        assertEquals(2, context.getVariables().get("_EXIT_CODE"));
     }
 
     @Test

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Stand-in for the host's base class of Java test scripts. exit(...) records the exit code and its
- * description; once test() returns, the runner sets _EXIT_CODE to that code.
+ * description for the runner to print; the script's result is the _EXIT_CODE variable that it sets.
  */
 public abstract class DefaultJavaTestScript {
 
