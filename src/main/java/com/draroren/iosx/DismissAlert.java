@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class DismissAlert extends DefaultJavaTestScript implements ParametrizedTestScript {
 
-    static final String PATH_ALERT_DISPOSE = "session/$SESSION_ID/alert/dismiss";
+    static final String PATH_ALERT_DISMISS = "session/$SESSION_ID/alert/dismiss";
     static final String PATH_ALERT_ACCEPT = "session/$SESSION_ID/alert/accept";
 
     public static final String PARAM_ACCEPT = "accept";
@@ -44,8 +44,6 @@ public class DismissAlert extends DefaultJavaTestScript implements ParametrizedT
             if (text != null && !text.isEmpty()) {
                 try {
                     String json = "{\"value\":\""+escape(text)+"\"}";
-                    Data d = new Data();
-                    d.value = escape(text);
                     WDAFacade.post((UIAClient)cl, "session/$SESSION_ID/alert/text", json);
                 } catch (Exception e) {
                     getContext().getExecutionLog().logWarning("Failed to type alert text: "+e.getMessage());
@@ -55,15 +53,13 @@ public class DismissAlert extends DefaultJavaTestScript implements ParametrizedT
             String button = getContext().getVariableAsString(PARAM_BUTTON);
             Boolean accept = getContext().getVariableAsBoolean(PARAM_ACCEPT);
             // Only an explicit true accepts; a null or false value dismisses.
-            String path = accept != null && accept ? PATH_ALERT_ACCEPT : PATH_ALERT_DISPOSE;
+            String path = accept != null && accept ? PATH_ALERT_ACCEPT : PATH_ALERT_DISMISS;
 
             // With no button name the POST body is the empty string.
             String json = "";
             // A whitespace-only name counts as none; a non-blank name is sent untrimmed.
             if (button != null && !button.trim().isEmpty()) {
                 json = "{\"name\":\""+escape(button)+"\"}";
-                Data d = new Data();
-                d.name = escape(button);
             }
             try {
                 WDAFacade.post((UIAClient)cl, path, json);
@@ -201,11 +197,6 @@ public class DismissAlert extends DefaultJavaTestScript implements ParametrizedT
             }
         }
         return b.toString();
-    }
-
-    class Data {
-        String name;
-        String value;
     }
 
 }
